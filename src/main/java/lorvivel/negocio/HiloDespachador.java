@@ -89,7 +89,7 @@ public class HiloDespachador extends Thread {
         Enumeration list = listaCliente.elements();
         while (list.hasMoreElements()) {
             HiloCliente cliente = (HiloCliente) list.nextElement();
-            if (cliente.getIdConexion().equals(paquete.getOrigen())) {
+            if (!cliente.getIdConexion().equals(paquete.getOrigen())) {
                 cliente.enviar(paquete);
                 System.out.println("HiloDespachador.enviarATodos()------------------- MENSAJE ENVIADO");
             }

@@ -32,6 +32,7 @@ public class Servidor implements IMensajeRecibido, IEscucharConexion, IServidor 
      */
     public Servidor(IAppServerSocket intAppServerSocket) {
         this.intAppServerSocket = intAppServerSocket;
+        this.puerto = HiloListener.PUERTO;
     }
     
     /**

@@ -11,7 +11,7 @@ public class ServerSocketLib {
     public static void main(String[] args) {
         try {
             /* Se crea el socket cliente */
-        Socket socket = new Socket("192.168.43.29", 8723);
+        Socket socket = new Socket(args.length > 0 ? args[0] : "192.168.43.29", args.length > 1 ? Integer.parseInt(args[1]) : 8723);
         
         /* Se Crea el flujo de entrada al servidor */
         DataInputStream dataInputStream = new DataInputStream(socket.getInputStream());
