@@ -2,6 +2,7 @@ package lorvivel.negocio;
 
 import com.Paquete;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.DataInputStream;
@@ -54,9 +55,11 @@ public class HiloCliente extends Thread {
             try {
                 String mensaje = dataInputStream.readUTF();
                 Paquete paquete = gson.fromJson(mensaje, token);
-                if (intMensajeRecibido != null) {
+                if (intMensajeRecibido != null && paquete != null) {
                     intMensajeRecibido.mensajeRecibido(new MensajeEventoCliente(this, paquete));
                 }
+            } catch (JsonParseException e) {
+                System.err.println("HiloCliente.run()----------------------PAQUETE NO VALIDO: " + e.getMessage());
             } catch (IOException e) {
                 System.err.println("HiloClientr.run()----------------------ERROR ");
                 run = false;

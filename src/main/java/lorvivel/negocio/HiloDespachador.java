@@ -28,12 +28,13 @@ public class HiloDespachador extends Thread {
     public void run() {
         while (true) {
             synchronized (listaPaquete) {
-                if (listaPaquete.size() == 0) {
+                while (listaPaquete.size() == 0) {
                     try {
                         System.out.println("Durmiendo");
                         listaPaquete.wait();
                     } catch (InterruptedException ex) {
                         System.out.println("No se logro dormir");
+                        return;
                     }
                 }
                 try {
@@ -79,7 +80,9 @@ public class HiloDespachador extends Thread {
         for (Iterator<Long> it = listaClienteId.iterator(); it.hasNext();) {
             Long idCliente = it.next();
             HiloCliente cliente = listaCliente.get(idCliente);
-            cliente.enviar(paquete);
+            if (cliente != null) {
+                cliente.enviar(paquete);
+            }
         }
     }
 
@@ -90,8 +93,12 @@ public class HiloDespachador extends Thread {
         while (list.hasMoreElements()) {
             HiloCliente cliente = (HiloCliente) list.nextElement();
             if (!cliente.getIdConexion().equals(paquete.getOrigen())) {
-                cliente.enviar(paquete);
-                System.out.println("HiloDespachador.enviarATodos()------------------- MENSAJE ENVIADO");
+                try {
+                    cliente.enviar(paquete);
+                    System.out.println("HiloDespachador.enviarATodos()------------------- MENSAJE ENVIADO");
+                } catch (IOException e) {
+                    System.out.println("HiloDespachador.enviarATodos()------------------- NO SE ENVIO A " + cliente.getIdConexion());
+                }
             }
         }
     }

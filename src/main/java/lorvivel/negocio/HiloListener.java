@@ -12,7 +12,7 @@ public class HiloListener extends Thread {
     public static final int PUERTO = 2387;
     
     private ServerSocket server = null;
-    private boolean run = true;
+    private volatile boolean run = true;
     
     public IEscucharConexion intEscucharConexion;
     
@@ -22,6 +22,7 @@ public class HiloListener extends Thread {
     
     public HiloListener(IEscucharConexion intConexion, int puerto) throws IOException {
         this.intEscucharConexion = intConexion;
+        server = new ServerSocket(puerto);
     }
     
     public void iniciar(int puerto) throws IOException {

@@ -52,6 +52,10 @@ public class Servidor implements IMensajeRecibido, IEscucharConexion, IServidor 
     public void finalizar() throws ServidorExcepcion {
         try {
             hiloListener.finalizar();
+            if (hiloDespachador != null) {
+                hiloDespachador.interrupt();
+                hiloDespachador = null;
+            }
         } catch (IOException ex) {
             throw new ServidorExcepcion(ex.getMessage());
         }
@@ -162,6 +166,7 @@ public class Servidor implements IMensajeRecibido, IEscucharConexion, IServidor 
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            sock.getSocket().close();
         }
     }
 
@@ -184,12 +189,17 @@ public class Servidor implements IMensajeRecibido, IEscucharConexion, IServidor 
         switch (paquete.getDirigidoA()) {
             case 0: // a todos los clientes
                 System.out.println("TODOS_LOS_CLIENTES");
-                hiloDespachador.enviar(paquete);
+                try {
+                    hiloDespachador.enviar(paquete);
+                } catch (Exception e) {
+                    System.out.println("Servidor.interpreteDePaquete() ------------------------NO SE ENVIO: " + e);
+                }
                 break;
             case 1: // a un cliente
                 try {
                     hiloDespachador.enviar(paquete);
                 } catch (Exception e) {
+                    System.out.println("Servidor.interpreteDePaquete() ------------------------NO SE ENVIO: " + e);
                 }
                 break;
             case 2: // a la aplicacion que usa el servidor

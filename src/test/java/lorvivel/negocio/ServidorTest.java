@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +50,7 @@ public class ServidorTest {
 
     /** Cliente conectado con HiloCliente que guarda lo que recibe. */
     class Cliente implements IMensajeRecibido {
-        HiloCliente hilo;
+        HiloCliente hilo, delServidor;
         String id;
         BlockingQueue<Paquete> paquetes = new LinkedBlockingQueue<>();
         BlockingQueue<String> errores = new LinkedBlockingQueue<>();
@@ -58,7 +59,8 @@ public class ServidorTest {
             hilo = new HiloCliente(new Socket("127.0.0.1", puerto));
             hilo.setIntMensajeRecibido(this);
             hilo.start();
-            id = app.nuevos.poll(ESPERA, TimeUnit.SECONDS).getIdConexion();
+            delServidor = app.nuevos.poll(ESPERA, TimeUnit.SECONDS);
+            id = delServidor.getIdConexion();
         }
 
         public void mensajeRecibido(MensajeEventoCliente m) { paquetes.add(m.getDato()); }
@@ -148,6 +150,16 @@ public class ServidorTest {
             assertEquals(5, p.getDirigidoA());
         }
         nadaAntesDeLaMarca(c1);
+        // si falla el envio a uno, los demas lo reciben igual
+        c2.delServidor.finalizar();
+        Hashtable<Long, HiloCliente> tabla = new Hashtable<>();
+        tabla.put(1L, c2.delServidor); // la clave 0 se recorre al final
+        tabla.put(0L, c3.delServidor);
+        HiloDespachador despachador = new HiloDespachador(tabla);
+        despachador.start();
+        despachador.enviar(paquete(0, 0, "a los que quedan"));
+        assertEquals("a los que quedan", c3.recibir().getDato());
+        despachador.interrupt();
     }
 
     @Test
@@ -169,6 +181,8 @@ public class ServidorTest {
         Cliente c1 = new Cliente();
         c1.hilo.enviar(paquete(3, 0, "al socket"));
         c1.hilo.enviar(paquete(7, 0, "otro codigo"));
+        c1.hilo.enviar("no es json");
+        c1.hilo.enviar("");
         c1.hilo.enviar(paquete(2, 0, "a la aplicacion"));
         MensajeEventoServidor m = app.recibidos.poll(ESPERA, TimeUnit.SECONDS);
         assertEquals("a la aplicacion", m.getPaquete().getDato());
@@ -204,16 +218,17 @@ public class ServidorTest {
     }
 
     @Test
-    public void finalizarCierraElPuerto() throws Exception {
+    public void finalizarCierraElPuertoYSePuedeReiniciar() throws Exception {
         iniciar();
         servidor.finalizar();
         assertNotNull(app.finalizados.poll(ESPERA, TimeUnit.SECONDS));
-        servidor = null;
         try {
             new Socket("127.0.0.1", puerto).close();
             fail("el puerto sigue abierto");
         } catch (IOException e) {
         }
+        servidor.iniciar();
+        nadaAntesDeLaMarca(new Cliente());
     }
 
     @Test
