@@ -21,7 +21,7 @@ public class HiloDespachador extends Thread {
 
     public HiloDespachador(Hashtable<Long, HiloCliente> listaCliente) {
         this.listaCliente = listaCliente;
-        this.listaPaquete = new LinkedList();
+        this.listaPaquete = new LinkedList<>();
     }
 
     @Override
@@ -89,9 +89,9 @@ public class HiloDespachador extends Thread {
     private void enviarATodos(Paquete paquete) throws IOException {
         System.out.println("HiloDespachador.enviarATodos()");
         paquete.setDirigidoA(5);
-        Enumeration list = listaCliente.elements();
+        Enumeration<HiloCliente> list = listaCliente.elements();
         while (list.hasMoreElements()) {
-            HiloCliente cliente = (HiloCliente) list.nextElement();
+            HiloCliente cliente = list.nextElement();
             if (!cliente.getIdConexion().equals(paquete.getOrigen())) {
                 try {
                     cliente.enviar(paquete);
