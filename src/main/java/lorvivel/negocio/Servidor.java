@@ -86,7 +86,7 @@ public class Servidor implements IMensajeRecibido, IEscucharConexion, IServidor 
     public void eliminarClienteDeArreglo(String idCliente) {
         // las claves de la tabla son Long
         try {
-            HiloCliente removed = listaCliente.remove(Long.valueOf(idCliente));
+            listaCliente.remove(Long.valueOf(idCliente));
         } catch (NumberFormatException e) {
         }
     }

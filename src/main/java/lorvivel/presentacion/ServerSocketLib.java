@@ -23,7 +23,7 @@ public class ServerSocketLib {
                 /* Se leen los mensajes que el servidor escribe al socket hasta que falle la lectura */
                 while (activo) {
                     try {
-                        String mss = dataInputStream.readUTF();                                                                        
+                        dataInputStream.readUTF();                                                                        
                     } catch (IOException ex) {                        
                         activo = false;
                         System.out.println("se fue el hilo");
