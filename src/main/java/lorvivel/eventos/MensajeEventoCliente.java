@@ -11,9 +11,9 @@ public class MensajeEventoCliente extends EventObject {
     private String mensajeError;
     public Paquete dato;
 
-    public MensajeEventoCliente(Object source, String MensajeError) {
+    public MensajeEventoCliente(Object source, String mensajeError) {
         super(source);
-        this.mensajeError = MensajeError;
+        this.mensajeError = mensajeError;
     }
 
     public MensajeEventoCliente(Object source) {

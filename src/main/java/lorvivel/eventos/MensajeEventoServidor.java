@@ -14,28 +14,28 @@ public class MensajeEventoServidor extends EventObject {
     private Paquete paquete;
     private String mensajeError;
 
-    public MensajeEventoServidor(Object dato, HiloCliente cliente) {
-        super(dato);
+    public MensajeEventoServidor(Object source, HiloCliente cliente) {
+        super(source);
         this.hiloCliente = cliente;
     }
 
-    public MensajeEventoServidor(Object dato) {
-        super(dato);
+    public MensajeEventoServidor(Object source) {
+        super(source);
     }
 
-    public MensajeEventoServidor(HiloCliente hiloCliente, Paquete paquete, Object myPanel) {
-        super(myPanel);
+    public MensajeEventoServidor(HiloCliente hiloCliente, Paquete paquete, Object source) {
+        super(source);
         this.hiloCliente = hiloCliente;
         this.paquete = paquete;
     }
 
-    public MensajeEventoServidor(Object dato, String MensajeError) {
-        super(dato);
-        this.mensajeError = MensajeError;
+    public MensajeEventoServidor(Object source, String mensajeError) {
+        super(source);
+        this.mensajeError = mensajeError;
     }
     
-    public MensajeEventoServidor(Object dato, Paquete paquete) {
-        super(dato);
+    public MensajeEventoServidor(Object source, Paquete paquete) {
+        super(source);
         this.paquete = paquete;
     }
 
