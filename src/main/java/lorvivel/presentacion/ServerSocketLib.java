@@ -39,7 +39,7 @@ public class ServerSocketLib {
             Logger.getLogger(ServerSocketLib.class.getName()).log(Level.SEVERE, null, ex);
         }
         /* Hilo que hace de cronometro y muestra cada segundo transcurrido */
-        Thread cronocmetro = new Thread(new Runnable() {
+        Thread cronometro = new Thread(new Runnable() {
             @Override
             public void run() {
                 /** contador de tiempo */
@@ -64,7 +64,7 @@ public class ServerSocketLib {
         });
         
         /* Inicia el hilo del cronometro */
-        cronocmetro.start();
+        cronometro.start();
     }
 
 }
